@@ -74,7 +74,7 @@ class AdvancedPlotFormatter extends JPanel {
                 .createEtchedBorder(), " Select marker style and color ");
         // back up the current datasets colors and styles.
         _legendColors = (Vector) _plot.getLegendColors().clone();
-        _legendStyles = (Vector) _plot.getLegendDatasets().clone();
+        _legendStyles = (Vector) _plot.getLegendStyles().clone();
 
         // The grid is 3 rows by 2 columns: dataset, marker style and color, each a label and its
         // control.

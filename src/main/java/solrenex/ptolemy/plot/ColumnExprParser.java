@@ -133,7 +133,7 @@ public class ColumnExprParser
 			if ( colNum < 0 || colNum >= _plotdata.getNumOfPlotColumns()) 
 			{
 			    _errorCode = 4;
-			    _colNumStr  = "" + colNum; 
+			    _colNumStr  = "" + (colNum + 1); 
 			    rc = false;
 			    return rc;
 			}

@@ -186,7 +186,7 @@ public class PlotASCIIFormatDisplayDialog extends JFrame {
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				_pva.setShowASCIIData(false);
+				_pva.setShowASCIIData(true);
 				_handleClosing();
 			}
 		});

@@ -137,6 +137,7 @@ public class PlotBoxProperties implements Serializable
 	info.addSelectedXColIndex(pva.getColumnIndex(buttons.getSelectedXColumn()));
 	info.addSelectedYColIndex(pva.getColumnIndex(buttons.getSelectedYColumn()));
 	info.setCooSysIndex(buttons.getSelectedCooSysIndex());
+	info.setDataset(ds);
 
 	/* In case more than one plot are kept in this list then the
 	   following check must be implemented. When a dataset changes

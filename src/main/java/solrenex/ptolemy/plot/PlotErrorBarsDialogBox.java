@@ -324,7 +324,7 @@ public class PlotErrorBarsDialogBox extends JDialog {
 		else {
 			
 			_showErrorBars.setSelected(false);
-			_cmbErrorUpper.setSelectedIndex(_rowIndexLowerError);
+			_cmbErrorUpper.setSelectedIndex(_rowIndexUpperError);
 			_cmbErrorLower.setSelectedIndex(_rowIndexLowerError);
 
 		}

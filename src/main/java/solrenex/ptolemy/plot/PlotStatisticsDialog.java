@@ -880,6 +880,13 @@ public class PlotStatisticsDialog extends JDialog {
 					break;
 				}
 			}
+			// Selected points are listed by position, so each takes the flag of its own row.
+			if (_selectedData.isSelected() == true && _histogram == false) {
+				boolean[] rowFlags = fData;
+				fData = new boolean[selectedIndexs.size()];
+				for (int i = 0; i < fData.length; i++)
+					fData[i] = rowFlags[((Integer) selectedIndexs.get(i)).intValue()];
+			}
 			// The scope picks the point filter. Entire data and selected points without a
 			// histogram use filter1 (no range check). Plot data without a histogram uses filter2
 			// (X and Y ranges checked together). Any histogram case uses filter3 (X and Y ranges
