@@ -146,7 +146,7 @@ public class PlotVOApplet extends JApplet {
             try {
                 pva.loadVOTable(new File(args[0]));
             } catch (Exception e) {
-                pva._error("Could not open " + args[0] + ": " + e.getMessage());
+                pva._error(e.getMessage());
             }
         }
     }
@@ -227,6 +227,8 @@ public class PlotVOApplet extends JApplet {
         PlotData pd;
         try {
             pd = PlotData.read(in);
+        } catch (Exception e) {
+            throw new Exception("Could not open " + file.getName() + " as a VOTable: " + e.getMessage());
         } finally {
             in.close();
         }
@@ -236,6 +238,7 @@ public class PlotVOApplet extends JApplet {
         _properties = null;
         _numPlots = 0;
         _plot.clear();
+        _plot.setTitle(_tableName);
         _plot.repaint();
         setPlotData(pd, false);
     }
@@ -431,14 +434,11 @@ public class PlotVOApplet extends JApplet {
             throw new Exception("There is no VOTable loaded.");
         PlotBoxProperties props;
         Vector colors;
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-        try {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             props = (PlotBoxProperties)in.readObject();
             colors = (Vector)in.readObject();
         } catch (Exception e) {
             throw new Exception(file.getName() + " is not a plot session.");
-        } finally {
-            in.close();
         }
 
         // First check that every dataset can be drawn, then add what is missing.
@@ -446,8 +446,9 @@ public class PlotVOApplet extends JApplet {
         ArrayList filters = new ArrayList();
         for (int ds = 0; ds < props.getPlotInfoSize(); ds++) {
             PlotInfo info = props.getPlotInfo(ds);
+            // A histogram draws its X column alone; a scatter plot needs its X column too.
             String drawn = props.isHistogram() ? info.getSelectedXColName() : info.getSelectedYColName();
-            String other = props.isHistogram() ? info.getSelectedYColName() : info.getSelectedXColName();
+            String other = info.getSelectedXColName();
             PlotPoints pp = props.getPlotData(ds);
             if (getColumnIndex(other) < 0 && !drawn.equals(other))
                 throw new Exception("The table has no column " + other + ".");
