@@ -337,7 +337,7 @@ public class PlotVOApplet extends JApplet {
         PlotFilter filter = _filter(filterName);
         boolean logX = _buttons.isLogX();
         boolean logY = _buttons.isLogY();
-        DataDisplayColumn ids = _plotData.getDataDisplayColumn(_plotData.getObjectIDColumnIndex());
+        DataDisplayColumn ids = _objectIDs();
         for (int row = 0; row < _plotData.getNumOfRows(); row++) {
             if (filter != null && !filter.getData(row))
                 continue;
@@ -511,10 +511,14 @@ public class PlotVOApplet extends JApplet {
         _plot.repaint();
     }
 
+    private DataDisplayColumn _objectIDs() {
+        return _plotData.getDataDisplayColumn(_plotData.getObjectIDColumnIndex());
+    }
+
     /** The rows whose object IDs are given. */
     private ArrayList _rows(String[] oids) {
         HashSet wanted = new HashSet(java.util.Arrays.asList(oids));
-        DataDisplayColumn ids = _plotData.getDataDisplayColumn(_plotData.getObjectIDColumnIndex());
+        DataDisplayColumn ids = _objectIDs();
         ArrayList rows = new ArrayList();
         for (int row = 0; row < _plotData.getNumOfRows(); row++)
             if (wanted.contains(ids.getData(row)))
@@ -526,7 +530,7 @@ public class PlotVOApplet extends JApplet {
     private void _markPoints() {
         if (!(_plot instanceof Plot) || _plotData == null)
             return;
-        DataDisplayColumn ids = _plotData.getDataDisplayColumn(_plotData.getObjectIDColumnIndex());
+        DataDisplayColumn ids = _objectIDs();
         HashSet selected = new HashSet();
         HashSet highlighted = new HashSet();
         for (int i = 0; i < _selectedPointsIndex.size(); i++)

@@ -41,21 +41,17 @@ public class ExpressionDialogsTest {
         }
     }
 
-    private static void columnError(PlotVOApplet pva, String name, String expr, String message) {
-        error(pva, false, name, expr, message);
-    }
-
     @Test
     public void addColumnErrors() throws Exception {
-        columnError(PlotVOApplet.openWindow(true), "x", "$1", "No Data loaded in SolreNex");
+        error(PlotVOApplet.openWindow(true), false, "x", "$1", "No Data loaded in SolreNex");
         PlotVOApplet pva = Fixture.window();
-        columnError(pva, " ", "$1", "No Column name. Please enter a column name.");
-        columnError(pva, "a", "$1", "Column name already exists. Please enter another name.");
-        columnError(pva, "sixteen_chars_xx", "$1",
+        error(pva, false, " ", "$1", "No Column name. Please enter a column name.");
+        error(pva, false, "a", "$1", "Column name already exists. Please enter another name.");
+        error(pva, false, "sixteen_chars_xx", "$1",
             "Column name is too large. Please enter a name less than 15 characters.");
-        columnError(pva, "x", " ", "No expression entered. Please enter an expression.");
-        columnError(pva, "x", "$9 + 1", "Invalid column number : $9. Please check the expression.");
-        columnError(pva, "x", "$1 +* 2",
+        error(pva, false, "x", " ", "No expression entered. Please enter an expression.");
+        error(pva, false, "x", "$9 + 1", "Invalid column number : $9. Please check the expression.");
+        error(pva, false, "x", "$1 +* 2",
             "Exception while parsing expression. Please check that the expression is correct.");
         assertEquals(5, pva.getNumOfColumns());
     }
@@ -73,23 +69,19 @@ public class ExpressionDialogsTest {
         assertEquals(2, ((Plot)Fixture.plot(pva)).getPoints(0).size());
     }
 
-    private static void filterError(PlotVOApplet pva, String name, String expr, String message) {
-        error(pva, true, name, expr, message);
-    }
-
     @Test
     public void addFilterErrors() throws Exception {
-        filterError(PlotVOApplet.openWindow(true), "x", "$1 > 0", "No Data loaded in SolreNex.");
+        error(PlotVOApplet.openWindow(true), true, "x", "$1 > 0", "No Data loaded in SolreNex.");
         PlotVOApplet pva = Fixture.window();
         PlotFilterDialog.addFilter(pva, "low", "$1 < 3");
-        filterError(pva, "", "$1 > 0", "No filter name. Please enter a filter name.");
-        filterError(pva, "low", "$1 > 0", "Filter name already exists. Please enter another name.");
-        filterError(pva, "None", "$1 > 0", "Please enter another filter name.");
-        filterError(pva, "sixteen_chars_xx", "$1 > 0",
+        error(pva, true, "", "$1 > 0", "No filter name. Please enter a filter name.");
+        error(pva, true, "low", "$1 > 0", "Filter name already exists. Please enter another name.");
+        error(pva, true, "None", "$1 > 0", "Please enter another filter name.");
+        error(pva, true, "sixteen_chars_xx", "$1 > 0",
             "Filter name is too large. Please enter a name less than 15 characters.");
-        filterError(pva, "x", "", "No expression entered. Please enter an expression.");
-        filterError(pva, "x", "$12 > 0", "Invalid column number : $12. Please check the expression.");
-        filterError(pva, "x", "$1 >",
+        error(pva, true, "x", "", "No expression entered. Please enter an expression.");
+        error(pva, true, "x", "$12 > 0", "Invalid column number : $12. Please check the expression.");
+        error(pva, true, "x", "$1 >",
             "Exception while parsing expression. Please check that the expression is correct.");
         assertEquals(1, pva.getPlotData().getNumOfFilters());
     }
