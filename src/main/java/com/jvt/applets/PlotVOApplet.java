@@ -172,12 +172,12 @@ public class PlotVOApplet extends JApplet {
             File f = _choose(false, new VOTableFilter());
             if (f != null)
                 loadVOTable(f);
+        } else if (_plotData == null) {
+            _error("There is no VOTable loaded.");
         } else if (command.equals("columns")) {
             new PlotTransformerDialog(frame, this);
         } else if (command.equals("subsets")) {
             new PlotFilterDialog(frame, this);
-        } else if (_plotData == null) {
-            _error("There is no VOTable loaded.");
         } else if (command.equals("openSession")) {
             File f = _choose(false, null);
             if (f != null)
@@ -187,6 +187,8 @@ public class PlotVOApplet extends JApplet {
             if (f != null)
                 saveSession(f);
         } else if (command.equals("format")) {
+            if (_properties == null)
+                throw new Exception("There is no plot to format.");
             PlotFormatterDialog.open(this, _plot);
         } else if (command.equals("statistics")) {
             new PlotStatisticsDialog(_plot, frame, this, _buttons);

@@ -78,8 +78,10 @@ public class StatsCalculator
     {
 	if (x.length != y.length || x.length < 2)
 	    return Double.NaN;
-	return Descriptive.correlation(new DoubleArrayList(x), findstddev(x),
-				       new DoubleArrayList(y), findstddev(y));
+	// rounding can take r just past +-1
+	double r = Descriptive.correlation(new DoubleArrayList(x), findstddev(x),
+					   new DoubleArrayList(y), findstddev(y));
+	return Math.max(-1, Math.min(1, r));
     }
 
     public double findt_linear(double[] x, double[] y)
@@ -135,11 +137,13 @@ public class StatsCalculator
     private double probability(double t, int n)
     {
 	_errorNum = 0;
-	if (n < 3 || Double.isNaN(t) || Double.isInfinite(t))
+	if (n < 3 || Double.isNaN(t))
 	{
 	    _errorNum = 1;
 	    return Double.NaN;
 	}
+	if (Double.isInfinite(t))
+	    return 0;
 	return 2 * Probability.studentT(n - 2, -Math.abs(t));
     }
 

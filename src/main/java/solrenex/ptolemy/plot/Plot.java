@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.awt.geom.Line2D;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -147,6 +148,15 @@ public class Plot extends PlotBox {
         if (!isShowing()) {
             return;
         }
+        // The flash starts after any repaint the caller has queued, which would paint over it.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                _blink();
+            }
+        });
+    }
+
+    private void _blink() {
         final Rectangle area = _plotArea();
         for (int d = 0; d < _data.size(); d++) {
             final Vector points = (Vector) _data.elementAt(d);

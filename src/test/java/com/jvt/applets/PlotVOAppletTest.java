@@ -6,8 +6,11 @@ import static org.junit.Assert.fail;
 
 import com.jvt.ext.ColumnException;
 
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.Vector;
+
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -69,5 +72,23 @@ public class PlotVOAppletTest {
         Vector v = ((Plot)Fixture.plot(pva)).getPoints(0);
         for (int i = 0; i < v.size(); i++)
             assertEquals(i == 1 || i == 3, ((PlotPoint)v.get(i)).highlighted);
+    }
+
+    /** Clicks the menu item and returns the message of the error it shows. */
+    private static String error(PlotVOApplet pva, String item) throws Exception {
+        Fixture.click(Fixture.menuItem(pva, item));
+        Window w = Fixture.waitForWindow("Error");
+        String message = (String)((JOptionPane)Fixture.find(w, JOptionPane.class, null)).getMessage();
+        Fixture.press(w, "OK");
+        return message;
+    }
+
+    @Test
+    public void menusNeedATableAndAPlot() throws Exception {
+        PlotVOApplet pva = PlotVOApplet.openWindow(true);
+        assertEquals("There is no VOTable loaded.", error(pva, "Create new virtual columns"));
+        assertEquals("There is no VOTable loaded.", error(pva, "Create new data subsets"));
+        pva.loadVOTable(Fixture.tableFile());
+        assertEquals("There is no plot to format.", error(pva, "Format..."));
     }
 }

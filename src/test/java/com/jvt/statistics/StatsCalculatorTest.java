@@ -52,6 +52,18 @@ public class StatsCalculatorTest
     }
 
     @Test
+    public void perfectRankCorrelation()
+    {
+	// y rises strictly with x: t is infinite and the probability 0
+	double[] x = { 10.1, 10.9, 11.3, 12.7, 13.2, 14.8, 15.5, 16.1, 17.9, 18.4, 19.6, 20.3 };
+	double[] y = { 3.1, 3.4, 4.2, 4.9, 5.3, 6.8, 7.2, 7.5, 8.9, 9.1, 9.6, 10.2 };
+	assertTrue(_s.findrankcorrelation(x, y) <= 1);
+	assertEquals(Double.POSITIVE_INFINITY, _s.findt_rank(x, y), 0);
+	assertEquals(0.0, _s.findrankcorprob(x, y), 0);
+	assertEquals(0, _s.getErrorNum());
+    }
+
+    @Test
     public void partialCorrelation()
     {
 	// rxy 0.8, rxz 0.8, ryz 0.3
