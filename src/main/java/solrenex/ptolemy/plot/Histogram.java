@@ -48,13 +48,12 @@ public class Histogram extends PlotBox {
     }
 
     protected double[] _getDataRanges() {
-        final double[] mm = _minMax();
-        if (mm == null) {
+        final double[] bb = _bins();
+        if (bb == null) {
             return null;
         }
-        final double width = getBinWidth();
-        final double start = Math.floor(mm[0] / width) * width;
-        final int bins = _bin(mm[1], start, width) + 1;
+        final double start = bb[0], width = bb[1];
+        final int bins = (int) bb[2];
         int most = 0;
         for (int d = 0; d < _data.size(); d++) {
             final int[] counts = _counts((Vector) _data.elementAt(d), start, width, bins);
@@ -66,13 +65,12 @@ public class Histogram extends PlotBox {
     }
 
     protected void _drawData(Graphics2D g) {
-        final double[] mm = _minMax();
-        if (mm == null) {
+        final double[] bb = _bins();
+        if (bb == null) {
             return;
         }
-        final double width = getBinWidth();
-        final double start = Math.floor(mm[0] / width) * width;
-        final int bins = _bin(mm[1], start, width) + 1;
+        final double start = bb[0], width = bb[1];
+        final int bins = (int) bb[2];
         final double base = _yPixel(0.0);
         for (int d = 0; d < _data.size(); d++) {
             final int[] counts = _counts((Vector) _data.elementAt(d), start, width, bins);
@@ -95,12 +93,23 @@ public class Histogram extends PlotBox {
         }
     }
 
+    // {start, width, number} of the bins over all values, or null when there are none.
+    private double[] _bins() {
+        final double[] mm = _minMax();
+        if (mm == null) {
+            return null;
+        }
+        final double width = getBinWidth();
+        final double start = Math.floor(mm[0] / width) * width;
+        return new double[] { start, width, _bin(mm[1], start, width) + 1 };
+    }
+
     // Count the finite values of one dataset per bin.
     private static int[] _counts(Vector values, double start, double width, int bins) {
         final int[] counts = new int[bins];
         for (int i = 0; i < values.size(); i++) {
             final double v = ((Double) values.elementAt(i)).doubleValue();
-            if (!Double.isNaN(v) && !Double.isInfinite(v)) {
+            if (_finite(v)) {
                 final int b = _bin(v, start, width);
                 if (b >= 0 && b < bins) {
                     counts[b]++;
@@ -122,7 +131,7 @@ public class Histogram extends PlotBox {
             final Vector values = (Vector) _data.elementAt(d);
             for (int i = 0; i < values.size(); i++) {
                 final double v = ((Double) values.elementAt(i)).doubleValue();
-                if (!Double.isNaN(v) && !Double.isInfinite(v)) {
+                if (_finite(v)) {
                     min = Math.min(min, v);
                     max = Math.max(max, v);
                 }

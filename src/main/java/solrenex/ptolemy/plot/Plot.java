@@ -343,8 +343,4 @@ public class Plot extends PlotBox {
         }
         v.setElementAt(value, index);
     }
-
-    private static boolean _finite(double v) {
-        return !Double.isNaN(v) && !Double.isInfinite(v);
-    }
 }

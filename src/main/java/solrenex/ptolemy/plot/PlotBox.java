@@ -650,6 +650,10 @@ public class PlotBox extends JPanel {
         return String.format(Locale.US, "%." + digits + "f", v);
     }
 
+    protected static boolean _finite(double v) {
+        return !Double.isNaN(v) && !Double.isInfinite(v);
+    }
+
     private static boolean _inRange(double v, double min, double max) {
         final double eps = (max - min) * 1e-9;
         return v >= min - eps && v <= max + eps;
