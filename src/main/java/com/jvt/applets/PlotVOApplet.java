@@ -413,7 +413,6 @@ public class PlotVOApplet extends JApplet {
             points[ds] = pp == null ? null : pp.getData();
         }
         _properties.setPlotBoxProperties(this, _plot, _buttons);
-        _properties.clearData();
         for (int ds = 0; ds < _numPlots; ds++)
             if (points[ds] != null)
                 _properties.addPlotData(ds, points[ds]);

@@ -99,9 +99,10 @@ public class PlotBoxProperties implements Serializable
 	    Connected = plot.getConnected();
 	}
 
-	// Starting a session marks no points as given, so writeObject will skip _plotPoints until
-	// addPlotData runs.
+	// Starting a session drops the points of the earlier one and marks none as given, so
+	// writeObject will skip _plotPoints until addPlotData runs.
 	dataGiven = false;
+	_plotPoints.clear();
 	NoCols = 0;
     }
 
@@ -500,6 +501,7 @@ public class PlotBoxProperties implements Serializable
         ois.writeObject(YLabel);
 	ois.writeInt(NoPlots);
 	ois.writeInt(NoCols);
+	ois.writeInt(noPlotsAsYet);
 	ois.writeInt(NoFils);
         ois.writeBoolean(Grid);
         ois.writeBoolean(Colors);
@@ -527,8 +529,7 @@ public class PlotBoxProperties implements Serializable
 	    ois.writeDouble(BinWidth);
 	}
 
-	// When dataGiven is false the point list is not written, and readObject leaves _plotPoints
-	// unset.
+	// When dataGiven is false the point list is not written, and readObject starts an empty one.
 	if ( dataGiven )
 	    ois.writeObject(_plotPoints);
 
@@ -544,6 +545,7 @@ public class PlotBoxProperties implements Serializable
         YLabel = (String)ois.readObject();
 	NoPlots = ois.readInt();
 	NoCols = ois.readInt();
+	noPlotsAsYet = ois.readInt();
 	NoFils = ois.readInt();
         Grid = ois.readBoolean();
         Colors = ois.readBoolean();
@@ -571,6 +573,8 @@ public class PlotBoxProperties implements Serializable
 
 	if ( dataGiven ) 
 	    _plotPoints = (ArrayList)ois.readObject();
+	else
+	    _plotPoints = new ArrayList();
     }
 
     /**

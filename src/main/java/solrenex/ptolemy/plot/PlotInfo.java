@@ -155,6 +155,9 @@ public class PlotInfo implements Serializable
 		oos.writeBoolean(logY);
 		oos.writeInt(indexX);
 		oos.writeInt(indexY);
+		oos.writeInt(coosysIndex);
+		oos.writeInt(dataset);
+		oos.writeInt(catalogueIndex);
 		
 	}
 	
@@ -173,6 +176,9 @@ public class PlotInfo implements Serializable
 		logY = ois.readBoolean();
 		indexX = ois.readInt();
 		indexY = ois.readInt();
+		coosysIndex = ois.readInt();
+		dataset = ois.readInt();
+		catalogueIndex = ois.readInt();
 		
 	}
 	

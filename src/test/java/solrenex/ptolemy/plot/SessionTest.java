@@ -43,6 +43,36 @@ public class SessionTest {
 
         p.addPlotData(0, new Double[] { 1.0, null });
         assertArrayEquals(new Double[] { 1.0, null }, roundTrip(p).getPlotData(0).getData());
+
+        // Read back without points, it still takes them.
+        q.addPlotData(0, new Double[] { 2.0 });
+        assertArrayEquals(new Double[] { 2.0 }, q.getPlotData(0).getData());
+        // A new session drops the points of the earlier one.
+        PlotButtons buttons = (PlotButtons)Fixture.find(pva, PlotButtons.class, null);
+        p.setPlotBoxProperties(pva, Fixture.plot(pva), buttons);
+        p.addPlotData(0, new Double[] { 3.0 });
+        assertArrayEquals(new Double[] { 3.0 }, p.getPlotData(0).getData());
+    }
+
+    @Test
+    public void plotInfoSurvivesSerialization() throws Exception {
+        PlotVOApplet pva = Fixture.window();
+        pva.drawPlot(false, true);
+        PlotButtons buttons = (PlotButtons)Fixture.find(pva, PlotButtons.class, null);
+        PlotBoxProperties p = new PlotBoxProperties();
+        p.setPlotBoxProperties(pva, Fixture.plot(pva), buttons);
+        p.addPlotInfo(0);
+        p.addPlotInfo(1);
+        p.getPlotInfo(1).setCooSysIndex(1);
+        p.getPlotInfo(1).addCatalogueIndex(2);
+        PlotBoxProperties q = roundTrip(p);
+        assertEquals(1, q.getPlotInfo(1).getCooSysIndex());
+        assertEquals(2, q.getPlotInfo(1).getCatalogueIndex());
+        assertEquals(1, q.getPlotInfo(1).getDataset());
+        // Plotting dataset 1 again replaces its info.
+        q.setPlotBoxProperties(pva, Fixture.plot(pva), buttons);
+        q.addPlotInfo(1);
+        assertEquals(2, q.getPlotInfoSize());
     }
 
     @Test
