@@ -593,6 +593,7 @@ public class PlotStatisticsDialog extends JDialog {
 					} else {
 						setVisible(false);
 						_handleClosing();
+						dispose();
 					}
 
 				}
@@ -825,8 +826,10 @@ public class PlotStatisticsDialog extends JDialog {
 		_day3.clear();
 		_daz3.clear();
 		// Entire data and plot data both start from whole columns and differ only in the filter
-		// chosen below. A column name with no match leaves a zero-length array.
-		if (_entireData.isSelected() == true || _plotData.isSelected() == true) {
+		// chosen below; so do selected points on a histogram, which marks none and takes its plot
+		// range. A column name with no match leaves a zero-length array.
+		if (_entireData.isSelected() == true || _plotData.isSelected() == true
+				|| _histogram == true) {
 			dataX = new Double[0];
 			dataY = new Double[0];
 			dataZ = new Double[0];

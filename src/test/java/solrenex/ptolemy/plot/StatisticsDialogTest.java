@@ -61,6 +61,38 @@ public class StatisticsDialogTest {
         assertEquals("0.93", seen[6]);
     }
 
+    /** Calculates the mean of X in the "Only Selected Point Data" scope, with that X and filter. */
+    private static String selectedMean(PlotVOApplet pva, String x, String filter) throws Throwable {
+        final String[] seen = new String[1];
+        Fixture.Driven d = Fixture.drive(() -> {
+            Window w = Fixture.waitForWindow("Plot Statistics");
+            ((JComboBox)Fixture.field(w, "_xCol")).setSelectedItem(x);
+            ((JComboBox)Fixture.field(w, "_filterCol")).setSelectedItem(filter);
+            Fixture.press(w, "Only Selected Point Data");
+            Fixture.press(w, "Calculate");
+            seen[0] = ((Query)Fixture.field(w, "_resultBasic")).getStringValue("mean");
+            Fixture.press(w, "Close");
+        });
+        open(pva);
+        d.check();
+        return seen[0];
+    }
+
+    @Test(timeout = 60000)
+    public void selectedPointsScope() throws Throwable {
+        PlotVOApplet pva = Fixture.window();
+        pva.drawPlot(false, true);
+        PlotFilterDialog.addFilter(pva, "low", "$1 < 4");
+        pva.addToSelectedPoints(new String[] { "s2", "s5" }, false);
+        // Of the selected rows, only s2 passes the filter.
+        assertEquals("2", selectedMean(pva, "a", "low"));
+
+        // A histogram marks no points: the scope takes the plot range of the chosen column.
+        Fixture.menuItem(pva, "Histogram").setSelected(true);
+        pva.drawPlot(false, true);
+        assertEquals("3.833", selectedMean(pva, "c", "None"));
+    }
+
     @Test(timeout = 60000)
     public void boxPlotShowsQuartilesAndPutsColoursBack() throws Throwable {
         PlotVOApplet pva = Fixture.window();
