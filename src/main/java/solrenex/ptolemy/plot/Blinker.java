@@ -59,12 +59,14 @@ public class Blinker extends Canvas implements Runnable {
 	 */
 	public void run() {
 		try {
-			// The rectangle is drawn in XOR mode and stays for 1000 ms before paint runs on the
-			// same graphics object.
+			// The rectangle is drawn in XOR mode and stays for 1000 ms; drawn again, it is erased,
+			// and the graphics object goes back to paint mode.
 			g.setXORMode(Color.orange);
 			g.setColor(Color.red);
 			g.drawRect(_x, _y, _width, _height);
 			Thread.sleep(1000);
+			g.drawRect(_x, _y, _width, _height);
+			g.setPaintMode();
 			paint(g);
 		} catch (Exception e) {
 			e.printStackTrace();

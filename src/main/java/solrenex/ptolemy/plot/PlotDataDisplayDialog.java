@@ -125,6 +125,7 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
                         setVisible(false);
                         _pva.setShowData(true);
                         _handleClosing();
+                        dispose();
                     }
                 }
             }

@@ -7,7 +7,10 @@ import com.jvt.applets.Fixture;
 import com.jvt.applets.PlotButtons;
 import com.jvt.applets.PlotVOApplet;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -42,6 +45,24 @@ public class DataDialogsTest {
         assertEquals(2, shown.getRowCount());
         assertEquals("5", shown.getValueAt(1, 0));
         dialog.dispose();
+    }
+
+    @Test(timeout = 60000)
+    public void blinkErasesItsRectangle() throws Exception {
+        BufferedImage image = new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 30, 30);
+        Blinker blinker = new Blinker(g, 5, 5, 10, 10);
+        blinker.blink();
+        Thread.sleep(300);
+        assertTrue(image.getRGB(5, 5) != Color.white.getRGB());
+        blinker.thread.join();
+        assertEquals(Color.white.getRGB(), image.getRGB(5, 5));
+        // The graphics draws plainly again.
+        g.setColor(Color.black);
+        g.fillRect(0, 0, 1, 1);
+        assertEquals(Color.black.getRGB(), image.getRGB(0, 0));
     }
 
     @Test(timeout = 60000)
