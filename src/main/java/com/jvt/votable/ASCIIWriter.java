@@ -3,9 +3,11 @@ package com.jvt.votable;
 import com.jvt.applets.PlotVOApplet;
 import com.jvt.utils.JVTUtil;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -56,8 +58,11 @@ public class ASCIIWriter {
             writeRow(pw, cells, c);
         }
         writeFooter(pw);
-        // The stream stays open for the caller; what is written must reach it now.
+        // The stream stays open for the caller; what is written must reach it now. The
+        // PrintWriter keeps write failures to itself, so they are thrown here.
         pw.flush();
+        if (pw.checkError())
+            throw new UncheckedIOException(new IOException("The data could not be written."));
     }
 
     /** False only for a row-number column that the reader added for object IDs. */

@@ -139,11 +139,15 @@ public class PlotASCIIFormatDisplayDialog extends JFrame {
 									// failure reports no file name.
 									filename = fname.getName();
 									// The checkbox decides whether only the selected points or all
-									// data are written to the file.
-									if(_dataDisplayed.isSelected())
-										_aw.getSelectedDataInASCIIFormat(out,selectedIndexs);
-									else
-										_aw.getDataInASCIIFormat(out);
+									// data are written to the file, which is closed either way.
+									try {
+										if(_dataDisplayed.isSelected())
+											_aw.getSelectedDataInASCIIFormat(out,selectedIndexs);
+										else
+											_aw.getDataInASCIIFormat(out);
+									} finally {
+										out.close();
+									}
 								
 								_currentDirectory = chooser.getCurrentDirectory();
 								JOptionPane.showMessageDialog(null,filename+ " Saved", "Saved", JOptionPane.INFORMATION_MESSAGE);
@@ -265,7 +269,7 @@ public class PlotASCIIFormatDisplayDialog extends JFrame {
 	}
 	
 	/**
-	 * This hides the window rather than disposing it.
+	 * This hides the window, then disposes it.
 	 */
 	private void ClosingDialogBox(){	
 		if (_pva.getPlotData()==null){
@@ -275,6 +279,7 @@ public class PlotASCIIFormatDisplayDialog extends JFrame {
 		setVisible(false);
 		_pva.setShowASCIIData(true);		
 		_handleClosing();		
+		dispose();
 	}	
 	// Fields.
 	/** The content panel. */

@@ -175,15 +175,19 @@ public class PlotVotableDisplayDialog extends JFrame {
                                             // cannot be opened, the message shows only " Not
                                             // Saved".
                                             file = votableFile.getName();
-                                            if (_dataDisplayed.isSelected()) {
-                                                vw.getSelectedDataInVOTableFormat(
-                                                        fout,
-                                                        selectedIndexs);
-                                            } else {
+                                            // The file is closed whether the writing fails or not.
+                                            try {
+                                                if (_dataDisplayed.isSelected()) {
+                                                    vw.getSelectedDataInVOTableFormat(
+                                                            fout,
+                                                            selectedIndexs);
+                                                } else {
 
-                                                vw.getDataInVOTableFormat(fout);
+                                                    vw.getDataInVOTableFormat(fout);
+                                                }
+                                            } finally {
+                                                fout.close();
                                             }
-                                            fout.close();
                                             // The directory is remembered only after a successful
                                             // save, so the next chooser opens there.
                                             _currentDirectory
@@ -354,11 +358,11 @@ public class PlotVotableDisplayDialog extends JFrame {
                     "Error",
                     JOptionPane.INFORMATION_MESSAGE);
         }
-        // The frame is only hidden here. DISPOSE_ON_CLOSE applies only to the window's own close
-        // control.
+        // The frame is hidden, then disposed, as the window's own close control does.
         setVisible(false);
         _pva.setShowVOTable(true);
         _handleClosing();
+        dispose();
     }
 
     //--------------------------------

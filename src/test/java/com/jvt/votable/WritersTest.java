@@ -2,12 +2,16 @@ package com.jvt.votable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.jvt.applets.Fixture;
 import com.jvt.applets.PlotVOApplet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -28,6 +32,16 @@ public class WritersTest {
         new ASCIIWriter(pva).getSelectedDataInASCIIFormat(out,
             new ArrayList(Arrays.asList(Integer.valueOf(5))));
         assertEquals("a,b,c,Eb,eb,id,note\n10.0,,4,2.0,1.0,s6,z\n", out.toString());
+        // A failed write is reported, not passed over.
+        try {
+            new ASCIIWriter(pva).getDataInASCIIFormat(new OutputStream() {
+                public void write(int b) throws IOException {
+                    throw new IOException("No space left on device");
+                }
+            });
+            fail();
+        } catch (UncheckedIOException e) {
+        }
     }
 
     @Test
