@@ -160,11 +160,11 @@ public class BoxPlot extends JDialog {
         try {
             // Expected order: lower quartile, median, upper quartile, minimum, maximum. If reading
             // fails, only a "No Data" title is set.
-            lowerQuartile = _boxPlotValuesList.getQuick(0);
-            median = _boxPlotValuesList.getQuick(1);
-            upperQuartile = _boxPlotValuesList.getQuick(2);
-            minimum = _boxPlotValuesList.getQuick(3);
-            maximum = _boxPlotValuesList.getQuick(4);
+            lowerQuartile = _boxPlotValuesList.get(0);
+            median = _boxPlotValuesList.get(1);
+            upperQuartile = _boxPlotValuesList.get(2);
+            minimum = _boxPlotValuesList.get(3);
+            maximum = _boxPlotValuesList.get(4);
         } catch (Exception ex) {
             // bad box plot values list
             _plot.setTitle(_parent.getSelXCol() + " (No Data)");

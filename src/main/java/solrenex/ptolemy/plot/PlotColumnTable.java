@@ -92,6 +92,11 @@ public class PlotColumnTable extends JTable {
 
     } // PlotColumnTable.
 
+    // The cells are read-only, so a click always passes the column's own id.
+    public boolean isCellEditable(int row, int column) {
+	return false;
+    }
+
     
     // Listens when a row is selected by clicking the mouse once.
     public void valueChanged(ListSelectionEvent event) {

@@ -173,6 +173,7 @@ public class PlotErrorBarsDialogBox extends JDialog {
 
 					setVisible(false);
 					_handleClosing();
+					dispose();
 				}
 			}
 

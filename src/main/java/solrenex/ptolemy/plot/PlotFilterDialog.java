@@ -63,9 +63,10 @@ public class PlotFilterDialog extends JDialog {
 
         addPanel(parent);
         // addPanel has already shown the modal dialog, so this line is reached only once the
-        // dialog has been closed.
+        // dialog has been closed; the dialog is then disposed.
         _wideQuery.requestFocus();
         pack();
+        dispose();
 
     }
 

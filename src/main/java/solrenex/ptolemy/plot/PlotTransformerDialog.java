@@ -53,10 +53,11 @@ public class PlotTransformerDialog extends JDialog {
 		// which init creates.
 		init(pva);
 		// addPanel ends by showing the modal dialog, so this call returns only after the dialog is
-		// hidden, and the pack below runs after that.
+		// hidden, and the pack and dispose below run after that.
 		addPanel(owner);
 
 		pack();
+		dispose();
 	}
 
 	// Creates the string array and passes it to the JOptionPane
