@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.ScrollPaneConstants;
 
 import solrenex.ptolemy.gui.CloseListener;
 
@@ -304,9 +305,9 @@ public class PlotASCIIFormatDisplayDialog extends JFrame {
 	/** Text area where the data is displayed. */
 	private JTextArea _votableDisplayArea;
 
-	private int _verticalscrollbar =  22;
+	private int _verticalscrollbar =  ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS;
 
-	private int _horizontalscrollbar = 32;
+	private int _horizontalscrollbar = ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS;
 
 	private JLabel _votable = new JLabel("VOTable  : ");
 

@@ -33,6 +33,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -498,7 +499,7 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
        if( data == null) {
            dataColumns.add("");
        }
-       else if(7 == index) { //Floating point number
+       else if(PlotColumn.FLOATING_POINT == index) { //Floating point number
            double temp_float = data;
            String d = JVTUtil.applyProperFormat(temp_float,_fmt1,_fmt2);
            dataColumns.add(d);
@@ -539,8 +540,8 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
    private JLabel _tableData = new JLabel("Table Data : ");
    private JLabel _lblDlgDesc = new JLabel("Display SolreNex meta-data and data in table format.");
    private JLabel _tableMetaData = new JLabel("Table MetaData : ");
-   private int _verticalscrollbar = 22; 
-   private int _horizontalscrollbar = 32; 
+   private int _verticalscrollbar = ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS; 
+   private int _horizontalscrollbar = ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS; 
    private JRadioButton _entireData;
    private JRadioButton _selectedData;
    private JRadioButton _highlightedData;
@@ -555,7 +556,7 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
    
     DecimalFormat _fmt1 ;
     DecimalFormat _fmt2 ;
-   public static final int AUTO_RESIZE_OFF = 0;
+   public static final int AUTO_RESIZE_OFF = JTable.AUTO_RESIZE_OFF;
    public static final int dialogboxHeight = 550;
    public static final int dialogboxWidth  = 800;
    

@@ -93,7 +93,8 @@ public class PlotErrorBarsDialogBox extends JDialog {
 			e.printStackTrace();
 		}
 
-		_optionPane = new JOptionPane(_panel, JOptionPane.INFORMATION_MESSAGE, 1,
+		_optionPane = new JOptionPane(_panel, JOptionPane.INFORMATION_MESSAGE,
+				JOptionPane.YES_NO_CANCEL_OPTION,
 				null, _buttons, _buttons[0]);
 
 		_optionPane.addPropertyChangeListener(new PropertyChangeListener() {
@@ -516,7 +517,7 @@ public class PlotErrorBarsDialogBox extends JDialog {
 	public Component contents;
 	
 	// combo box background color
-	private Color _color = new Color(255,255,255);
+	private Color _color = Color.white;
 
 
 }

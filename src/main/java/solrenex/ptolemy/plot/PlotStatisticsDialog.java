@@ -241,7 +241,7 @@ public class PlotStatisticsDialog extends JDialog {
 
 	private ArrayList selectedIndexs;
 
-	private Color _color = new Color(255, 255, 255);
+	private Color _color = Color.white;
 
 	protected final PlotBox _plot;
 

@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.WindowConstants;
 
 import solrenex.ptolemy.gui.CloseListener;
@@ -160,7 +161,7 @@ public class PlotVotableDisplayDialog extends JFrame {
                                             // For example, "data.Xml" is saved as "data.Xml.xml".
                                             if (!(path.endsWith(ext)
                                                     || path.endsWith(xml))) {
-                                                path = path + ".xml";
+                                                path = path + xml;
                                                 votableFile = new File(path);
                                               
                                             }
@@ -383,8 +384,8 @@ public class PlotVotableDisplayDialog extends JFrame {
     private JPanel _panel;
     private JPanel _votableDisplayPanel;
     private JTextArea _votableDisplayArea;
-    private int _verticalscrollbar = 22;
-    private int _horizontalscrollbar = 32;
+    private int _verticalscrollbar = ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS;
+    private int _horizontalscrollbar = ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS;
     private JLabel _votable = new JLabel("VOTable  : ");
     private JCheckBox _dataDisplayed;
     public static final int dialogboxHeight = 600;
