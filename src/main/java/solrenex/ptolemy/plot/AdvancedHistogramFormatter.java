@@ -189,8 +189,6 @@ class AdvancedHistogramFormatter extends JPanel {
      */
     void _colorChooserButton_actionPerformed(ActionEvent e) {
         if (_plot.getColor()) {
-            final JColorChooser chooser = new JColorChooser(_colorChooserButton
-                    .getBackground());
             // showDialog returns null when the user cancels; then neither the button nor the plot
             // changes.
             final Color selectedColor = JColorChooser.showDialog(

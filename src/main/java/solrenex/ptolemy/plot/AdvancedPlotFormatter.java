@@ -263,8 +263,6 @@ class AdvancedPlotFormatter extends JPanel {
      */
     void _colorChooserButton_actionPerformed(ActionEvent e) {
         if (_plot.getColor()) {
-            final JColorChooser chooser = new JColorChooser(_colorChooserButton
-                    .getBackground());
             final Color selectedColor = JColorChooser.showDialog(
                     AdvancedPlotFormatter.this, "Select dataset color",
                     _colorChooserButton.getBackground());

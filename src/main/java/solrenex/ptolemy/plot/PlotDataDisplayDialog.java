@@ -108,8 +108,7 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
                                 DataDisplayColumn oiddc = _pd.getDataDisplayColumn(c);
                                 for( Iterator it = _selectedPointIndexs.iterator(); it.hasNext(); ) {
                                     int index = ((Integer)it.next()).intValue();
-                                    String temp = oiddc.getData(index);
-                                    oids[r] = temp;
+                                    oids[r] = oiddc.getData(index);
                                     r++;
                                 }
                             }
@@ -341,16 +340,14 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
                 for(int i = 0; i < _pd.getNumOfPlotColumns(); i++) {
                     PlotColumn pc = _pd.getPlotColumn(i);
                     int index = pc.getDatatypeIntegerFormat();
-                    // A value that is not a Double throws here. The catch below then abandons the
-                    // whole table, and the previous table stays in view.
-                    Double data = (Double)pc.getData(j);
+                    Double data = pc.getData(j);
                     appendData(data, index ,dataColumns);
                 }
                     
                 for(int i = 0; i < _pd.getNumOfDataDisplayColumns(); i++) {
                     if(i != _pd.getObjectIDColumnIndex()) {
                         DataDisplayColumn pc = _pd.getDataDisplayColumn(i);
-                        dataColumns.add((String)pc.getData(j));
+                        dataColumns.add(pc.getData(j));
                     }
                 }
                 
@@ -395,8 +392,7 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
     private String generateSerialNumber(int index)
     {
         // This gives the decimal text of index. For example, 12 becomes "12".
-        String srNumber = new StringBuffer().append(index).append("").toString();
-        return srNumber;
+        return index + "";
     }
     
     private Vector generateColumnNames()
@@ -455,14 +451,14 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
                 for(int k = 0; k < _pd.getNumOfPlotColumns(); k++) {
                     PlotColumn pc = _pd.getPlotColumn(k);
                     int index = pc.getDatatypeIntegerFormat();
-                    Double data = (Double)pc.getData(i);
+                    Double data = pc.getData(i);
                     appendData(data, index, dataColumns);
                 }
                 
                 for(int k = 0; k < _pd.getNumOfDataDisplayColumns(); k++) {
                        if(k != _pd.getObjectIDColumnIndex()) {
                            DataDisplayColumn pc = _pd.getDataDisplayColumn(k);
-                           dataColumns.add((String)pc.getData(i));
+                           dataColumns.add(pc.getData(i));
                        }
                 }
                     
@@ -500,9 +496,7 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
            dataColumns.add("");
        }
        else if(PlotColumn.FLOATING_POINT == index) { //Floating point number
-           double temp_float = data;
-           String d = JVTUtil.applyProperFormat(temp_float,_fmt1,_fmt2);
-           dataColumns.add(d);
+           dataColumns.add(JVTUtil.applyProperFormat(data,_fmt1,_fmt2));
        }
        else {
             dataColumns.add(JVTUtil.getInOriginalFormat(data,index));
@@ -516,8 +510,7 @@ public class PlotDataDisplayDialog extends JFrame implements ListSelectionListen
         _selectedPointIndexs.clear();
         _selectedIndexs = _dataTable.getSelectedRows();
         for(int i =0;i<_selectedIndexs.length;i++){
-            Integer i1 = new Integer(_selectedIndexs[i]);
-            _selectedPointIndexs.add(i1);
+            _selectedPointIndexs.add(new Integer(_selectedIndexs[i]));
         }
     }//valueChanged
 

@@ -259,13 +259,11 @@ public class PlotErrorBarsDialogBox extends JDialog {
 			
 			// upper error column name
 			
-			String ecolumn = new StringBuffer("E").append(
-					columnName).toString();
+			String ecolumn = "E" + columnName;
 			
 			// lower error column name
 			
-			String lecolumn = new StringBuffer("e").append(
-					columnName).toString();
+			String lecolumn = "e" + columnName;
 			
 			_cmbErrorUpper.addItem(columns[i]);
 			_cmbErrorLower.addItem(columns[i]);
