@@ -494,44 +494,44 @@ public class PlotBoxProperties implements Serializable
     /**
      * Method to save the current session.
      */
-    private void writeObject(ObjectOutputStream ois) throws IOException 
+    private void writeObject(ObjectOutputStream oos) throws IOException 
     {
-        ois.writeObject(Title);
-        ois.writeObject(XLabel);
-        ois.writeObject(YLabel);
-	ois.writeInt(NoPlots);
-	ois.writeInt(NoCols);
-	ois.writeInt(noPlotsAsYet);
-	ois.writeInt(NoFils);
-        ois.writeBoolean(Grid);
-        ois.writeBoolean(Colors);
-        ois.writeBoolean(Overlay);
-        ois.writeBoolean(Histogram);
-	ois.writeInt(Height);
-	ois.writeInt(Width);
-	ois.writeObject(XRange);
-	ois.writeObject(YRange);
-	ois.writeObject(XTicks);
-	ois.writeObject(YTicks);
-	ois.writeObject(Background);
-	ois.writeObject(Foreground);
-	ois.writeBoolean(dataGiven);
-	ois.writeObject(_plotInfo);
-	ois.writeObject(_plotFilterData);
+        oos.writeObject(Title);
+        oos.writeObject(XLabel);
+        oos.writeObject(YLabel);
+	oos.writeInt(NoPlots);
+	oos.writeInt(NoCols);
+	oos.writeInt(noPlotsAsYet);
+	oos.writeInt(NoFils);
+        oos.writeBoolean(Grid);
+        oos.writeBoolean(Colors);
+        oos.writeBoolean(Overlay);
+        oos.writeBoolean(Histogram);
+	oos.writeInt(Height);
+	oos.writeInt(Width);
+	oos.writeObject(XRange);
+	oos.writeObject(YRange);
+	oos.writeObject(XTicks);
+	oos.writeObject(YTicks);
+	oos.writeObject(Background);
+	oos.writeObject(Foreground);
+	oos.writeBoolean(dataGiven);
+	oos.writeObject(_plotInfo);
+	oos.writeObject(_plotFilterData);
 
 	// Histograms save only BinWidth; other plots save only the mark style, impulses and connection
 	// flags.
 	if ( !Histogram ) {
-	    ois.writeObject(Marks);
-	    ois.writeBoolean(Impulses);
-	    ois.writeBoolean(Connected);
+	    oos.writeObject(Marks);
+	    oos.writeBoolean(Impulses);
+	    oos.writeBoolean(Connected);
 	} else {
-	    ois.writeDouble(BinWidth);
+	    oos.writeDouble(BinWidth);
 	}
 
 	// When dataGiven is false the point list is not written, and readObject starts an empty one.
 	if ( dataGiven )
-	    ois.writeObject(_plotPoints);
+	    oos.writeObject(_plotPoints);
 
     }
 

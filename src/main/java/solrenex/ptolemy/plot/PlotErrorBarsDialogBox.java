@@ -394,8 +394,8 @@ public class PlotErrorBarsDialogBox extends JDialog {
 	private JPanel addUpperLimitCombo() {
 		
 		ComboPanel upCombo = new ComboPanel(this);		
-		Toolkit tolkit = Toolkit.getDefaultToolkit();
-		Dimension dim = tolkit.getScreenSize();
+		Toolkit toolkit = Toolkit.getDefaultToolkit();
+		Dimension dim = toolkit.getScreenSize();
 		// This is a tenth of the screen width and a thirtieth of its height, so 1920x1080 gives
 		// 192x36.
 		_cmbErrorUpper
@@ -418,8 +418,8 @@ public class PlotErrorBarsDialogBox extends JDialog {
 	private JPanel addLowerLimitCombo() {
 		
 		ComboPanel loCombo = new ComboPanel(this);		
-		Toolkit tolkit = Toolkit.getDefaultToolkit();
-		Dimension dim = tolkit.getScreenSize();
+		Toolkit toolkit = Toolkit.getDefaultToolkit();
+		Dimension dim = toolkit.getScreenSize();
 		_cmbErrorLower
 		.setPreferredSize(new Dimension(
 				(int) (dim.getWidth() / 10),

@@ -288,7 +288,7 @@ public class PlotStatisticsDialog extends JDialog {
 		addPanel(parent);
 	}
 
-	public void init(PlotBox hpsd, PlotVOApplet pva) {
+	public void init(PlotBox plot, PlotVOApplet pva) {
 
 		_basic = new JPanel();
 		_advanced = new JPanel();

@@ -542,9 +542,9 @@ public class PlotTransformerDialog extends JDialog {
 	 * The index is final so the anonymous listener can capture it.
 	 */
 	private void addOperatorListener(final int _nCounter,
-			JButton operatorButtons){
+			JButton operatorButton){
 
-		operatorButtons.addActionListener(new ActionListener() {
+		operatorButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				_operatorButtons_actionPerformed(e, _nCounter);
 			}

@@ -50,11 +50,11 @@ public class PlotVotableDisplayDialog extends JFrame {
      * Creates and shows the dialog.
      *
      * @param   motherFrame : the parent frame
-     * @param   PlotVOApplet : the applet whose data is displayed
+     * @param   pva : the applet whose data is displayed
      * @param   plotb : the plot buttons
      */
     public PlotVotableDisplayDialog(Frame motherFrame,
-            PlotVOApplet PlotVOApplet, PlotButtons plotb) {
+            PlotVOApplet pva, PlotButtons plotb) {
 
         // Any failure during setup is only printed, so the frame may be left partly built and not
         // shown.
@@ -63,7 +63,7 @@ public class PlotVotableDisplayDialog extends JFrame {
             setTitle("Display Data In VOTable Format.");
 
             _pb = plotb;
-            init(PlotVOApplet);
+            init(pva);
             addPanel();
 
             setIconImage(Toolkit.getDefaultToolkit().createImage(
@@ -259,8 +259,8 @@ public class PlotVotableDisplayDialog extends JFrame {
     //-------------------------------------------
     //               GUI Init Component
     //-------------------------------------------
-    private void init(PlotVOApplet PlotVOApplet) {
-        _pva = PlotVOApplet;
+    private void init(PlotVOApplet pva) {
+        _pva = pva;
 
         _pd = _pva.getPlotData();
 
