@@ -490,12 +490,10 @@ public class PlotFilterDialog extends JDialog {
         return _calculator;
     }
 
-    private void addOperatorListener(int i, JButton b) {
-        // Copied into a final local so the anonymous listener can capture it.
-        final int index = i;
+    private void addOperatorListener(final int i, JButton b) {
         b.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                _operatorButtons_actionPerformed(e, index);
+                _operatorButtons_actionPerformed(e, i);
             }
         });
     }
