@@ -59,7 +59,7 @@ public class Fixture {
         return (PlotBox)find(pva, PlotBox.class, null);
     }
 
-    /** The View menu item of that label. */
+    /** The menu item of that label, in any menu. */
     public static AbstractButton menuItem(PlotVOApplet pva, String label) {
         for (int i = 0; i < pva.getJMenuBar().getMenuCount(); i++) {
             JMenu menu = pva.getJMenuBar().getMenu(i);
